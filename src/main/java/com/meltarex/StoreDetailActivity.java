@@ -339,7 +339,7 @@ public class StoreDetailActivity extends Activity {
             e.printStackTrace();
         }
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
-                "http://203.0.113.10/meltarex_v2/API/buy.php", param,
+                prefs.getString("server_url", "http://203.0.113.10/meltarex_v2/") + "API/buy.php", param,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -39,7 +39,7 @@ public class StoreListActivity extends AppCompatActivity {
     String tag_json_obj = "json_obj_req";
     boolean isNotFirst = false, flag_loading = false;
     int offset = 0, width;
-    String id_language, user_id;
+    String id_language, user_id, keyword;
     SharedPreferences prefs;
     LinearLayout backLL,searchLL;
     @Override
@@ -48,6 +48,7 @@ public class StoreListActivity extends AppCompatActivity {
         setContentView(R.layout.activity_store_list);
         Bundle extras = getIntent().getExtras();
         type = extras.getInt("type");
+        keyword = extras.getString("keyword");
         context = this;
         prefs = getSharedPreferences("MELTAREX", MODE_PRIVATE);
         id_language = prefs.getString("id_language", "1");
@@ -84,6 +85,7 @@ public class StoreListActivity extends AppCompatActivity {
             param.put("id_member", user_id);
             param.put("language", id_language);
             param.put("offset", offset);
+            param.put("keyword", keyword);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -91,7 +93,7 @@ public class StoreListActivity extends AppCompatActivity {
         dialog.setMessage("Please wait..");
         dialog.show();
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
-                "http://203.0.113.10/meltarex_v2/API/media_list.php", param,
+                prefs.getString("server_url", "http://203.0.113.10/meltarex_v2/") + "API/media_list.php", param,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -197,7 +199,7 @@ public class StoreListActivity extends AppCompatActivity {
         dialog.setMessage("Please wait..");
         dialog.show();
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
-                "http://203.0.113.10/meltarex_v2/API/media_detail.php", param,
+                prefs.getString("server_url", "http://203.0.113.10/meltarex_v2/") + "API/media_detail.php", param,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
