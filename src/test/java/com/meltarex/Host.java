@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.CursorWrapper;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -68,14 +69,34 @@ public class Host {
         return store;
     }
 
+    static Intent store(int type) {
+        return new Intent(RuntimeEnvironment.getApplication(), StoreListActivity.class).putExtra("type", type);
+    }
+
+    /** Taps a cell of the store list and starts the detail screen that it asks for. */
+    static StoreDetailActivity openDetail(StoreListActivity store, int position) throws InterruptedException {
+        store.mediaGV.performItemClick(store.mediaGV.getChildAt(position), position, position);
+        Intent[] detail = new Intent[1];
+        waitFor(() -> (detail[0] = shadowOf(store).getNextStartedActivity()) != null);
+        return Robolectric.buildActivity(StoreDetailActivity.class, detail[0]).setup().get();
+    }
+
     /** Each cell's title and price label. */
     static List<String> cells(GridView grid) {
         List<String> cells = new ArrayList<>();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            android.view.View cell = grid.getAdapter().getView(i, null, grid);
+            View cell = grid.getAdapter().getView(i, null, grid);
             cells.add(((TextView) cell.findViewById(R.id.titleTV)).getText() + " " + ((TextView) cell.findViewById(R.id.buyTV)).getText());
         }
         return cells;
+    }
+
+    static List<String> titles(GridView grid) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            titles.add(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.titleTV)).getText().toString());
+        }
+        return titles;
     }
 
     /** Downloads each request's file at once into its destination and reports it complete. */
