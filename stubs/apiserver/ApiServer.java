@@ -36,7 +36,7 @@ public class ApiServer {
     }
 
     public static void main(String[] args) throws Exception {
-        ApiServer server = new ApiServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        ApiServer server = new ApiServer(Integer.getInteger("port", 8080));
         System.out.println("API stand-in at " + server.baseUrl());
     }
 
