@@ -44,10 +44,6 @@ public class ApiServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/meltarex_v2/";
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         int status = 200;

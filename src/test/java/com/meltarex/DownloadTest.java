@@ -89,7 +89,7 @@ public class DownloadTest {
         Intent opened = shadowOf(detail).getNextStartedActivity();
         assertEquals(DownloadedActivity.class.getName(), opened.getComponent().getClassName());
         DownloadedActivity downloaded = Robolectric.buildActivity(DownloadedActivity.class, opened).setup().get();
-        assertEquals(Arrays.asList("Cooking Basics", "Cooking Basics"), Host.titles(downloaded.mediaGV));
+        assertEquals(Arrays.asList("Cooking Basics ", "Cooking Basics "), Host.cells(downloaded.mediaGV));
 
         downloaded.mediaGV.getChildAt(0).findViewById(R.id.closeIV).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

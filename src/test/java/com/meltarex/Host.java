@@ -91,14 +91,6 @@ public class Host {
         return cells;
     }
 
-    static List<String> titles(GridView grid) {
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            titles.add(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.titleTV)).getText().toString());
-        }
-        return titles;
-    }
-
     /** Downloads each request's file at once into its destination and reports it complete. */
     @Implements(DownloadManager.class)
     public static class Downloads extends ShadowDownloadManager {
