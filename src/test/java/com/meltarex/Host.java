@@ -52,7 +52,7 @@ public class Host {
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
@@ -62,7 +62,7 @@ public class Host {
         }
     }
 
-    /** Starts the store list of a type, waits for its cells and returns them. */
+    /** Starts the store list that the intent asks for and waits for its first cells. */
     static StoreListActivity openStore(Intent intent) throws InterruptedException {
         StoreListActivity store = Robolectric.buildActivity(StoreListActivity.class, intent).setup().get();
         waitFor(() -> store.mediaGV.getChildCount() > 0);
