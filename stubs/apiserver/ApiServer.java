@@ -2,7 +2,7 @@
  * Stand-in for the app's API server, which can't be had here: media_list.php, media_detail.php
  * and buy.php as the app posts them, over the catalogue in catalogue.json, with the thumbnails and
  * files served from files/. Purchases are kept in memory. Start: mvn -q compile exec:java
- * (port 8080; -Dexec.args=PORT for another).
+ * (port 8080; -Dport=PORT for another).
  */
 package apiserver;
 
