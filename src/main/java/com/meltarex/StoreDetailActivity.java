@@ -244,6 +244,9 @@ public class StoreDetailActivity extends Activity {
                         .setProgress(100, 0, false);
                 new Random();
                 notificationId = -21108;
+                if (progressBarDialog != null) {
+                    progressBarDialog.dismiss();
+                }
                 progressBarDialog = new ProgressDialog(this, ProgressDialog.THEME_HOLO_LIGHT);
                 progressBarDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                 progressBarDialog.setProgress(0);
@@ -282,7 +285,16 @@ public class StoreDetailActivity extends Activity {
                             DownloadManager.Query q = new DownloadManager.Query();
                             q.setFilterById(downloaded_id);
                             Cursor cursor = dm.query(q);
-                            cursor.moveToFirst();
+                            // A failed or removed download ends the loop and is no longer kept as downloaded.
+                            if (!cursor.moveToFirst() || cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
+                                cursor.close();
+                                if (type == 1) {
+                                    db.deleteFiles(id);
+                                } else {
+                                    db.deleteMedia(id);
+                                }
+                                break;
+                            }
                             final int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                             final int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                             if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
@@ -327,6 +339,10 @@ public class StoreDetailActivity extends Activity {
         super.onDestroy();
         if (mService != null) {
             unbindService(mServiceConn);
+        }
+        try {
+            unregisterReceiver(onComplete);
+        } catch (IllegalArgumentException e) {
         }
     }
 

@@ -143,7 +143,8 @@ public class StoreListActivity extends AppCompatActivity {
                             } else {
                                 adapter.notifyDataSetChanged();
                             }
-                            flag_loading = false;
+                            // An empty page ends the list: no further page is asked for until it reloads.
+                            flag_loading = mediaArray.length() == 0;
                             offset++;
                         } catch (JSONException e1) {
                             flag_loading = false;

@@ -7,6 +7,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.MediaController;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -48,8 +49,8 @@ public class VideoActivity extends AppCompatActivity{
 		mediacontroller.setAnchorView(videoView);
 		videoView.setMediaController(mediacontroller);
 		videoView.requestFocus();
-		// The dialog stays up until the copy thread has read more than 120,000 bytes and starts
-		// playback.
+		// The dialog stays up until the copy thread has copied the whole file and starts playback,
+		// or has failed.
 		dialog.show();
 		
 		new GetYoutubeFile().start();
@@ -95,23 +96,43 @@ public class VideoActivity extends AppCompatActivity{
 					bos.flush();
 					totalRead += read;
 				}
+				bos.close();
+				bis.close();
 
-				// This check runs only after the whole file is copied. A source of 120,000 bytes
-				// or less never starts playback.
-				if (totalRead > 120 * 1000) {
-					Log.e("Player", "BufferHIT:StartPlay");
-					dialog.dismiss();
-					setSourceAndStartPlay(file);
-				}
+				// Runs once the whole file is copied, whatever its size; the view is touched on
+				// the main thread.
+				Log.e("Player", "BufferHIT:StartPlay");
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						dialog.dismiss();
+						setSourceAndStartPlay(file);
+					}
+				});
 
 				// Set only after the copy loop ends, so it stays null while the copy is running or
 				// if it failed.
 				mBufferFile = file;
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
-			} catch (IOException e) {
+			} catch (final IOException e) {
 				e.printStackTrace();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						dialog.dismiss();
+						Toast.makeText(VideoActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
+					}
+				});
 			}
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mBufferFile != null) {
+			mBufferFile.delete();
 		}
 	}
 

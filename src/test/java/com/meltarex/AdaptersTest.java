@@ -13,11 +13,13 @@ import android.widget.TextView;
 import com.meltarex.adapter.ContentsAdapter;
 import com.meltarex.adapter.EventDetailAdapter;
 import com.meltarex.adapter.GalleryAdapter;
+import com.meltarex.adapter.MediaAdapter;
 import com.meltarex.adapter.NewsAdapter;
 import com.meltarex.adapter.PromotionAdapter;
 import com.meltarex.model.Contents;
 import com.meltarex.model.EventsDetail;
 import com.meltarex.model.Galleries;
+import com.meltarex.model.Media;
 import com.meltarex.model.NewsModel;
 import com.meltarex.model.Promotions;
 import com.squareup.picasso.PicassoProvider;
@@ -62,11 +64,17 @@ public class AdaptersTest {
     }
 
     @Test
-    public void newsRowFallsBackForALanguageWithNoEntry() {
+    public void rowsFallBackForALanguageWithNoEntryOrForNoLanguages() {
         app.getSharedPreferences("MELTAREX", 0).edit().putString("id_language", "3").commit();
-        View row = new NewsAdapter(app, new ArrayList<>(Arrays.asList(new NewsModel(app, "1", null, "1", "2026-05-01", "10:00", LANGUAGES)))).getView(0, null, null);
-        assertEquals("No title found in this language", text(row, R.id.titleTV));
-        assertEquals("No desc found in this language", text(row, R.id.descTV));
+        View news = new NewsAdapter(app, new ArrayList<>(Arrays.asList(new NewsModel(app, "1", null, "1", "2026-05-01", "10:00", LANGUAGES)))).getView(0, null, null);
+        View promotion = new PromotionAdapter(app, new ArrayList<>(Arrays.asList(new Promotions(app, "FR", "1", null, "1", "2026-05-01", "10:00", "")))).getView(0, null, null);
+        View content = new ContentsAdapter(app, new ArrayList<>(Arrays.asList(new Contents(app, "1", null, "")))).getView(0, null, null);
+        for (View row : Arrays.asList(news, promotion, content)) {
+            assertEquals("No title found in this language", text(row, R.id.titleTV));
+            assertEquals("No desc found in this language", text(row, R.id.descTV));
+        }
+        View cell = new MediaAdapter(app, new ArrayList<>(Arrays.asList(new Media(app, "1", null, "", "0", "p"))), 1, 100).getView(0, null, null);
+        assertEquals("No title found in this language", text(cell, R.id.titleTV));
     }
 
     @Test
@@ -78,12 +86,12 @@ public class AdaptersTest {
     }
 
     @Test
-    public void mapLabelOpensTheGeoUriLongitudeFirst() {
+    public void mapLabelOpensTheGeoUriLatitudeFirst() {
         Activity screen = Robolectric.setupActivity(Activity.class);
         View row = new EventDetailAdapter(screen, new ArrayList<>(Arrays.asList(new EventsDetail("Malaysia", "Hall", "2026-05-01", "10:00", "101.7", "3.1")))).getView(0, null, null);
         assertEquals("Malaysia", text(row, R.id.countryTV));
         assertEquals("Hall", text(row, R.id.placeTV));
         row.findViewById(R.id.mapTV).performClick();
-        assertEquals("geo:0,0?q=101.7,3.1 (Hall)", shadowOf(screen).getNextStartedActivity().getDataString());
+        assertEquals("geo:0,0?q=3.1,101.7 (Hall)", shadowOf(screen).getNextStartedActivity().getDataString());
     }
 }

@@ -34,6 +34,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,35 +101,52 @@ public class DownloadTest {
     }
 
     @Test
-    public void videoRowPlaysACopyWithEachByteShiftedBack() throws Exception {
+    public void failedDownloadIsNotKeptAsDownloaded() throws Exception {
         Context app = Host.useServer("1");
-        byte[] stored = new byte[120001];
+        DBHandler db = new DBHandler(app);
+        StoreDetailActivity detail = Host.openDetail(Host.openStore(Host.store(1)), 0);
+        Host.Downloads.failing = true;
+        try {
+            detail.buyTV.performClick();
+        } finally {
+            Host.Downloads.failing = false;
+        }
+        Host.waitFor(() -> !db.checkExistDataFile("1"));
+        detail.buyTV.performClick();
+        assertEquals(2, shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
+    }
+
+    @Test
+    public void videoRowPlaysACopyWithEachByteShiftedBackOrSaysItsFileIsMissing() throws Exception {
+        Context app = Host.useServer("1");
+        byte[] stored = new byte[1000];
         for (int i = 0; i < stored.length; i++) {
             stored[i] = (byte) (i * 7);
         }
         File small = new File(app.getCacheDir(), "small.mp4");
-        File large = new File(app.getCacheDir(), "large.mp4");
-        Files.write(small.toPath(), Arrays.copyOf(stored, 120000));
-        Files.write(large.toPath(), stored);
+        Files.write(small.toPath(), stored);
         DBHandler db = new DBHandler(app);
         db.addDownloadedMedia(new DownloadedFiles("6", null, "Small", small.getPath()));
-        db.addDownloadedMedia(new DownloadedFiles("8", null, "Large", large.getPath()));
+        db.addDownloadedMedia(new DownloadedFiles("8", null, "Missing", new File(app.getCacheDir(), "missing.mp4").getPath()));
         DownloadedActivity downloaded = Robolectric.buildActivity(DownloadedActivity.class, new Intent().putExtra("type", 2)).setup().get();
 
-        ShadowVideoView[] players = new ShadowVideoView[2];
+        VideoActivity[] videos = new VideoActivity[2];
         for (int row = 0; row < 2; row++) {
             downloaded.mediaGV.performItemClick(downloaded.mediaGV.getChildAt(row), row, row);
             Intent play = shadowOf(downloaded).getNextStartedActivity();
-            VideoActivity video = Robolectric.buildActivity(VideoActivity.class, play).setup().get();
-            players[row] = shadowOf(video.videoView);
+            videos[row] = Robolectric.buildActivity(VideoActivity.class, play).setup().get();
         }
-        Host.waitFor(() -> players[1].getVideoPath() != null);
-        byte[] copy = Files.readAllBytes(new File(players[1].getVideoPath()).toPath());
+        ShadowVideoView player = shadowOf(videos[0].videoView);
+        Host.waitFor(() -> player.getVideoPath() != null && !videos[0].dialog.isShowing());
+        byte[] copy = Files.readAllBytes(new File(player.getVideoPath()).toPath());
         for (int i = 0; i < stored.length; i++) {
             stored[i]++;
         }
         assertArrayEquals(stored, copy);
-        assertEquals(ShadowVideoView.START, players[1].getCurrentVideoState());
-        assertNull(players[0].getVideoPath());
+        assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
+
+        Host.waitFor(() -> !videos[1].dialog.isShowing());
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("missing.mp4"));
+        assertNull(shadowOf(videos[1].videoView).getVideoPath());
     }
 }

@@ -91,12 +91,19 @@ public class Host {
         return cells;
     }
 
-    /** Downloads each request's file at once into its destination and reports it complete. */
+    /** Downloads each request's file at once into its destination and reports it complete, unless failing. */
     @Implements(DownloadManager.class)
     public static class Downloads extends ShadowDownloadManager {
+        /** While set, each request fails at once instead. */
+        static boolean failing;
+
         @Implementation
         protected long enqueue(DownloadManager.Request request) {
             ShadowRequest shadow = Shadow.extract(request);
+            if (failing) {
+                shadow.setStatus(DownloadManager.STATUS_FAILED);
+                return super.enqueue(request);
+            }
             try (InputStream in = new URL(shadow.getUri().toString()).openStream()) {
                 File file = new File(shadow.getDestination().getPath());
                 Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);

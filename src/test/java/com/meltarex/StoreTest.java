@@ -31,6 +31,10 @@ public class StoreTest {
 
         StoreListActivity videos = Host.openStore(Host.store(2));
         assertEquals(Arrays.asList("Visite du jardin FREE", "Cuisine de base FREE", "Lumières de la ville $0.99"), Host.cells(videos.mediaGV));
+        Host.waitFor(() -> videos.offset == 2);
+        long settled = System.currentTimeMillis() + 1000;
+        Host.waitFor(() -> System.currentTimeMillis() > settled);
+        assertEquals("an empty page ends the list", 2, videos.offset);
     }
 
     @Test

@@ -59,14 +59,14 @@ public class EventDetailAdapter extends BaseAdapter {
 		dateTV.setText(list.get(position).getDate());
 		timeTV.setText(list.get(position).getTime());
 		
-		// Builds a geo URI with longitude first, then latitude, then the place in parentheses as
+		// Builds a geo URI with latitude first, then longitude, then the place in parentheses as
 		// its label. Example: longitude 101.7, latitude 3.1, place "Hall" gives
-		// "geo:0,0?q=101.7,3.1 (Hall)". startActivity throws ActivityNotFoundException if no app
+		// "geo:0,0?q=3.1,101.7 (Hall)". startActivity throws ActivityNotFoundException if no app
 		// handles geo URIs.
 		mapTV.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + list.get(position).getLongitude() + "," + list.get(position).getLatitude() + " (" + list.get(position).getPlace() + ")"));
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + list.get(position).getLatitude() + "," + list.get(position).getLongitude() + " (" + list.get(position).getPlace() + ")"));
 				context.startActivity(intent);
 			}
 		});
@@ -74,7 +74,7 @@ public class EventDetailAdapter extends BaseAdapter {
 		mapLL.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + list.get(position).getLongitude() + "," + list.get(position).getLatitude() + " (" + list.get(position).getPlace() + ")"));
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + list.get(position).getLatitude() + "," + list.get(position).getLongitude() + " (" + list.get(position).getPlace() + ")"));
 				context.startActivity(intent);
 			}
 		});

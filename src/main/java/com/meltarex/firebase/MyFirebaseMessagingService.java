@@ -58,9 +58,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Title, description and file are resolved here in the language saved on the device.
         NewsModel newsModel = new NewsModel(this, id, thumbnail, type, date, time, language);
 
-        // The same random id, in the range 0 to 59999, goes to the activity and to notify(), so
-        // both refer to one notification. Two messages can draw the same id, and then the later
-        // one replaces the earlier.
+        // The same random id, in the range 0 to 59999, goes to the activity, to the pending
+        // intent's request code and to notify(), so all refer to one notification. Two messages
+        // can draw the same id, and then the later one replaces the earlier, extras included.
         intent.putExtra(NOTIFICATION_ID_EXTRA, notificationId);
         intent.putExtra("id", newsModel.getId());
         intent.putExtra("title", newsModel.getTitle());
@@ -71,7 +71,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("time", newsModel.getTime());
 
         //setting the flag to pending intent, after the extras so they are carried along
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         final Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // The channel id must match the one created in setupChannels. From Android O, the

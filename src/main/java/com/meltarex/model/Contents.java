@@ -16,7 +16,7 @@ public class Contents {
     String id, thumbnail, language, id_language;
     Context context;
     SharedPreferences prefs;
-    JSONArray languageArray;
+    JSONArray languageArray = new JSONArray();
 
     public Contents(Context context, String id, String thumbnail, String language) {
         this.id = id;
@@ -27,7 +27,8 @@ public class Contents {
         // Read once here, so later language changes do not affect this object.
         id_language = prefs.getString("id_language", "1");
         try {
-            // On invalid JSON the error is only printed and languageArray stays null.
+            // On invalid JSON the error is only printed and languageArray stays empty,
+            // so the getters give their fallbacks.
             this.languageArray = new JSONArray(language);
         } catch (JSONException e) {
             e.printStackTrace();

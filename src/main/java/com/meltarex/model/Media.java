@@ -14,7 +14,7 @@ public class Media {
     String id, thumbnail, language, playstore_id, price, id_language;
     Context context;
     SharedPreferences prefs;
-    JSONArray languageArray;
+    JSONArray languageArray = new JSONArray();
     public Media(Context context, String id, String thumbnail, String language, String price, String playstore_id) {
         this.id = id;
         this.thumbnail = thumbnail;
@@ -26,7 +26,8 @@ public class Media {
         // Fixed at construction from the MELTAREX preferences, defaulting to "1".
         id_language = prefs.getString("id_language", "1");
         try {
-            // On invalid JSON, languageArray stays null.
+            // On invalid JSON, languageArray stays empty, so the getters give their
+            // fallbacks.
             languageArray = new JSONArray(language);
         } catch (JSONException e) {
             e.printStackTrace();

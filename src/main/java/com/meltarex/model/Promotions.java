@@ -14,7 +14,7 @@ public class Promotions {
     String id, thumbnail, type, date, country, language, time, id_language;
     Context context;
     SharedPreferences prefs;
-    JSONArray languageArray;
+    JSONArray languageArray = new JSONArray();
     public Promotions(Context context, String country, String id, String thumbnail, String type, String date, String time, String language) {
         this.id = id;
         this.thumbnail = thumbnail;
@@ -28,9 +28,10 @@ public class Promotions {
         // Read once here, so a later language change needs a new object.
         id_language = prefs.getString("id_language", "1");
         try {
-            // On invalid JSON the error is only printed and languageArray stays null.
+            // On missing or invalid JSON the error is only printed and languageArray stays empty,
+            // so the getters give their fallbacks.
             this.languageArray = new JSONArray(language);
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
     }
