@@ -26,7 +26,6 @@ public class VideoActivity extends AppCompatActivity{
 	Context context = null;
 	ProgressDialog dialog;
 	private File mBufferFile;
-	long totalRead = 0;
 	int bytesToRead = 50 * 1024;
 	String path;
 
@@ -94,7 +93,6 @@ public class VideoActivity extends AppCompatActivity{
 					}
 					bos.write(data, 0, read);
 					bos.flush();
-					totalRead += read;
 				}
 				bos.close();
 				bis.close();
