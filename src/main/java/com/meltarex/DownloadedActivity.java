@@ -35,7 +35,7 @@ public class DownloadedActivity extends AppCompatActivity {
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 32, metrics);
-        mediaGV = (GridView) findViewById(R.id.mediaGV);
+        mediaGV = findViewById(R.id.mediaGV);
         mediaGV.setAdapter(new DownloadedFilesAdapter(this, list, (metrics.widthPixels / 2) - margin, type));
         mediaGV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -53,7 +53,7 @@ public class StoreListActivity extends AppCompatActivity {
         prefs = getSharedPreferences("MELTAREX", MODE_PRIVATE);
         id_language = prefs.getString("id_language", "1");
         user_id = prefs.getString("idMember", "idMember");
-        mediaGV = (GridView) findViewById(R.id.mediaGV);
+        mediaGV = findViewById(R.id.mediaGV);
         backLL = findViewById(R.id.backLL);
         searchLL = findViewById(R.id.searchLL);
         backLL.setOnClickListener(new View.OnClickListener() {

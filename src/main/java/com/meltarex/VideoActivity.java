@@ -43,7 +43,7 @@ public class VideoActivity extends AppCompatActivity{
 		dialog = new ProgressDialog(this);
 		dialog.setCancelable(false);
 		dialog.setMessage("Parsing Data Please Wait..");
-		videoView = (VideoView) findViewById(R.id.videoview);
+		videoView = findViewById(R.id.videoview);
 		MediaController mediacontroller = new MediaController(this);
 		mediacontroller.setAnchorView(videoView);
 		videoView.setMediaController(mediacontroller);

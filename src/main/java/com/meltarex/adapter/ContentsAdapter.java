@@ -49,9 +49,9 @@ public class ContentsAdapter extends BaseAdapter {
 		// A new row is inflated on every call; convertView is not reused.
 		View v = li.inflate(R.layout.model_content, null);
 		
-		TextView titleTV = (TextView) v.findViewById(R.id.titleTV);
-		TextView descTV = (TextView) v.findViewById(R.id.descTV);
-		ImageView thumbnailIV = (ImageView) v.findViewById(R.id.thumbnailIV);
+		TextView titleTV = v.findViewById(R.id.titleTV);
+		TextView descTV = v.findViewById(R.id.descTV);
+		ImageView thumbnailIV = v.findViewById(R.id.thumbnailIV);
 		
 		titleTV.setText(list.get(position).getTitle());
 		// The description is parsed as HTML, so its markup is rendered rather than shown as text.

@@ -46,13 +46,13 @@ public class EventDetailAdapter extends BaseAdapter {
 		// A new row is inflated on every call; convertView is not reused.
 		View v = li.inflate(R.layout.model_event, null);
 		
-		TextView countryTV = (TextView) v.findViewById(R.id.countryTV);
-		TextView placeTV = (TextView) v.findViewById(R.id.placeTV);
-		TextView dateTV = (TextView) v.findViewById(R.id.dateTV);
-		TextView timeTV = (TextView) v.findViewById(R.id.timeTV);
-		TextView mapTV = (TextView) v.findViewById(R.id.mapTV);
-		LinearLayout mapLL = (LinearLayout) v.findViewById(R.id.mapLL);
-		ImageView thumbnailIV = (ImageView) v.findViewById(R.id.thumbnailIV);
+		TextView countryTV = v.findViewById(R.id.countryTV);
+		TextView placeTV = v.findViewById(R.id.placeTV);
+		TextView dateTV = v.findViewById(R.id.dateTV);
+		TextView timeTV = v.findViewById(R.id.timeTV);
+		TextView mapTV = v.findViewById(R.id.mapTV);
+		LinearLayout mapLL = v.findViewById(R.id.mapLL);
+		ImageView thumbnailIV = v.findViewById(R.id.thumbnailIV);
 		
 		countryTV.setText(list.get(position).getCountry());
 		placeTV.setText(list.get(position).getPlace());

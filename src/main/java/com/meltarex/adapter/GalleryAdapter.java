@@ -44,7 +44,7 @@ public class GalleryAdapter extends BaseAdapter{
 		LayoutInflater  li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View v = li.inflate(R.layout.model_gallery, null);
 		
-		ImageView galleryIV = (ImageView) v.findViewById(R.id.galleryIV);
+		ImageView galleryIV = v.findViewById(R.id.galleryIV);
 		
 		// Integer division: width 1080 gives 540x540 cells, and 1081 also gives 540.
 		galleryIV.setLayoutParams(new LinearLayout.LayoutParams((width/2), (width/2)));

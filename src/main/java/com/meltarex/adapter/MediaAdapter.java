@@ -48,10 +48,10 @@ public class MediaAdapter extends BaseAdapter{
 		LayoutInflater  li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View v = li.inflate(R.layout.model_media, null);
 		
-		TextView titleTV = (TextView) v.findViewById(R.id.titleTV);
-		TextView buyTV = (TextView) v.findViewById(R.id.buyTV);
-		ImageView mediaIV = (ImageView) v.findViewById(R.id.mediaIV);
-		ImageView closeIV = (ImageView) v.findViewById(R.id.closeIV);
+		TextView titleTV = v.findViewById(R.id.titleTV);
+		TextView buyTV = v.findViewById(R.id.buyTV);
+		ImageView mediaIV = v.findViewById(R.id.mediaIV);
+		ImageView closeIV = v.findViewById(R.id.closeIV);
 		// The delete icon is hidden in this list, which only shows prices.
 		closeIV.setVisibility(View.GONE);
 		

@@ -48,9 +48,9 @@ public class NewsAdapter extends BaseAdapter {
 		// Reuses the content row layout and inflates a new row on every call.
 		View v = li.inflate(R.layout.model_content, null);
 		
-		TextView titleTV = (TextView) v.findViewById(R.id.titleTV);
-		TextView descTV = (TextView) v.findViewById(R.id.descTV);
-		ImageView thumbnailIV = (ImageView) v.findViewById(R.id.thumbnailIV);
+		TextView titleTV = v.findViewById(R.id.titleTV);
+		TextView descTV = v.findViewById(R.id.descTV);
+		ImageView thumbnailIV = v.findViewById(R.id.thumbnailIV);
 		
 		titleTV.setText(list.get(position).getTitle());
 		descTV.setText(Html.fromHtml(list.get(position).getDesc()));
