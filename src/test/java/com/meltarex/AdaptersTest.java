@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.View;
@@ -44,7 +45,7 @@ public class AdaptersTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(PicassoProvider.class);
-        app.getSharedPreferences("MELTAREX", 0).edit().putString("id_language", "2").commit();
+        app.getSharedPreferences("MELTAREX", Context.MODE_PRIVATE).edit().putString("id_language", "2").commit();
     }
 
     static String text(View row, int id) {
@@ -65,7 +66,7 @@ public class AdaptersTest {
 
     @Test
     public void rowsFallBackForALanguageWithNoEntryOrForNoLanguages() {
-        app.getSharedPreferences("MELTAREX", 0).edit().putString("id_language", "3").commit();
+        app.getSharedPreferences("MELTAREX", Context.MODE_PRIVATE).edit().putString("id_language", "3").commit();
         View news = new NewsAdapter(app, new ArrayList<>(Arrays.asList(new NewsModel(app, "1", null, "1", "2026-05-01", "10:00", LANGUAGES)))).getView(0, null, null);
         View promotion = new PromotionAdapter(app, new ArrayList<>(Arrays.asList(new Promotions(app, "FR", "1", null, "1", "2026-05-01", "10:00", "")))).getView(0, null, null);
         View content = new ContentsAdapter(app, new ArrayList<>(Arrays.asList(new Contents(app, "1", null, "")))).getView(0, null, null);

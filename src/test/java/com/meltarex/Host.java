@@ -44,7 +44,7 @@ public class Host {
         }
         Context app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(PicassoProvider.class);
-        app.getSharedPreferences("MELTAREX", 0).edit()
+        app.getSharedPreferences("MELTAREX", Context.MODE_PRIVATE).edit()
                 .putString("server_url", server.baseUrl())
                 .putString("idMember", "member" + System.nanoTime())
                 .putString("id_language", idLanguage).commit();

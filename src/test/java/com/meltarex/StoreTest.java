@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.widget.ImageView;
@@ -39,7 +40,7 @@ public class StoreTest {
 
     @Test
     public void failedRequestShowsAnAlertWithItsMessage() throws Exception {
-        Host.useServer("1").getSharedPreferences("MELTAREX", 0).edit().putString("server_url", "http://127.0.0.1:1/").commit();
+        Host.useServer("1").getSharedPreferences("MELTAREX", Context.MODE_PRIVATE).edit().putString("server_url", "http://127.0.0.1:1/").commit();
         Robolectric.buildActivity(StoreListActivity.class, Host.store(1)).setup();
         Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("ConnectException"));

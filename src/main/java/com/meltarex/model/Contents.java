@@ -23,7 +23,7 @@ public class Contents {
         this.thumbnail = thumbnail;
         this.language = language;
         this.context = context;
-        prefs = context.getSharedPreferences("MELTAREX", 0);
+        prefs = context.getSharedPreferences("MELTAREX", Context.MODE_PRIVATE);
         // Read once here, so later language changes do not affect this object.
         id_language = prefs.getString("id_language", "1");
         try {

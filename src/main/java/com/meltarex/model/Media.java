@@ -22,7 +22,7 @@ public class Media {
         this.price = price;
         this.playstore_id = playstore_id;
         this.context = context;
-        prefs = context.getSharedPreferences("MELTAREX", 0);
+        prefs = context.getSharedPreferences("MELTAREX", Context.MODE_PRIVATE);
         // Fixed at construction from the MELTAREX preferences, defaulting to "1".
         id_language = prefs.getString("id_language", "1");
         try {

@@ -23,7 +23,7 @@ public class NewsModel {
         this.date = date;
         this.language = language;
         this.context = context;
-        prefs = context.getSharedPreferences("MELTAREX", 0);
+        prefs = context.getSharedPreferences("MELTAREX", Context.MODE_PRIVATE);
         // Read once here, so a later language change needs a new object.
         id_language = prefs.getString("id_language", "1");
         try {

@@ -24,7 +24,7 @@ public class Promotions {
         this.country = country;
         this.language = language;
         this.context = context;
-        prefs = context.getSharedPreferences("MELTAREX", 0);
+        prefs = context.getSharedPreferences("MELTAREX", Context.MODE_PRIVATE);
         // Read once here, so a later language change needs a new object.
         id_language = prefs.getString("id_language", "1");
         try {
