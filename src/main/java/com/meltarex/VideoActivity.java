@@ -52,7 +52,7 @@ public class VideoActivity extends AppCompatActivity{
 		// or has failed.
 		dialog.show();
 		
-		new GetYoutubeFile().start();
+		new CopyVideoFile().start();
 		
 	}
 
@@ -60,11 +60,11 @@ public class VideoActivity extends AppCompatActivity{
 	 * Copies the file at path into a temp file, adding one to each byte, and starts playback from
 	 * the copy. It runs on its own thread so file reads stay off the main thread.
 	 */
-	private class GetYoutubeFile extends Thread {
+	private class CopyVideoFile extends Thread {
 		private String mFile;
 		private String mUrl;
 
-		public GetYoutubeFile() {
+		public CopyVideoFile() {
 		}
 
 		@Override
