@@ -32,13 +32,13 @@ public class DownloadedFilesAdapter extends BaseAdapter{
 	int type;
 	
 	/**
-	 * screen is used directly as the pixel edge of each square thumbnail.
+	 * width is used directly as the pixel edge of each square thumbnail.
 	 */
-	public DownloadedFilesAdapter(Context context, ArrayList<DownloadedFiles> list, int screen, int type) {
+	public DownloadedFilesAdapter(Context context, ArrayList<DownloadedFiles> list, int width, int type) {
 		this.context = context;
 		this.type= type;
 		this.list = list;
-		this.width = screen;
+		this.width = width;
 		db = new DBHandler(context);
 	}
 	

@@ -17,7 +17,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 
 /**
- * type is stored but not read in getView. screen sets the pixel edge of each square thumbnail.
+ * type is stored but not read in getView. width sets the pixel edge of each square thumbnail.
  */
 public class MediaAdapter extends BaseAdapter{
 	Context context;
@@ -25,11 +25,11 @@ public class MediaAdapter extends BaseAdapter{
 	String tag_json_obj = "json_obj_req";
 	int width, type;
 	
-	public MediaAdapter(Context context, ArrayList<Media> list, int type, int screen) {
+	public MediaAdapter(Context context, ArrayList<Media> list, int type, int width) {
 		this.context = context;
 		this.list = list;
 		this.type= type;
-		this.width = screen;
+		this.width = width;
 	}
 	
 	public int getCount() {
