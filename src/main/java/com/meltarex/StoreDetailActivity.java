@@ -17,7 +17,6 @@ import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Color;
-import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -50,7 +49,6 @@ import java.io.IOException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
-import java.util.Random;
 
 import javax.crypto.Cipher;
 import javax.crypto.CipherOutputStream;
@@ -213,10 +211,8 @@ public class StoreDetailActivity extends Activity {
                 fileName = ".tempSysData/.restrict/." + getResources().getString(R.string.app_name) + "/";
                 name = name.replace(" ", "");
                 if (type == 1) {
-                    new File(path + name + ".pdf");
                     fileName = fileName + name + ".pdf";
                 } else {
-                    new File(path + name + ".mp4");
                     fileName = fileName + name + ".mp4";
                 }
                 if (type == 1) {
@@ -234,7 +230,6 @@ public class StoreDetailActivity extends Activity {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     setupChannels();
                 }
-                RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 mBuilder = new NotificationCompat.Builder(this, ADMIN_CHANNEL_ID)
                         .setSmallIcon(R.mipmap.ic_launcher)
                         .setContentText("Downloading...")
@@ -242,7 +237,6 @@ public class StoreDetailActivity extends Activity {
                         .setDefaults(0)
                         .setAutoCancel(true)
                         .setProgress(100, 0, false);
-                new Random();
                 notificationId = -21108;
                 if (progressBarDialog != null) {
                     progressBarDialog.dismiss();
